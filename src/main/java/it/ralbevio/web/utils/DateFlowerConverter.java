@@ -1,0 +1,63 @@
+package it.ralbevio.web.utils;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.convert.Converter;
+
+import org.jboss.logging.Logger;
+
+/**
+ * Parses text shaped like Date.toString and renders values with toString.
+ */
+public class DateFlowerConverter  implements Converter {
+
+	static Logger log = Logger.getLogger(DateFlowerConverter.class.getName());
+
+	public Object getAsObject(FacesContext context, UIComponent component,
+			String value) {
+
+		log.info("(getAsObject)Ecco il value:"+value);
+		
+		try {
+			// Sun Mar 07 16:26:43 CET 2010
+			DateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy",
+					Locale.ENGLISH);
+			// Text that does not parse is logged, and the method returns null.
+			Date dateConv = sdf.parse(value);
+			
+		
+			return dateConv;
+		} catch (ParseException e) {
+			log.error("(getAsObject) ERROR");
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public String getAsString(FacesContext context, UIComponent component,
+			Object value) {
+		if (value == null)
+			return "";
+
+		try {
+			log.info("(getAsString)ecco la conversione:"+value.toString());
+			// The dd-MM-yyyy result is discarded. Format throws only for values that are neither
+			// Date nor Number, and those return an empty string.
+			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+			sdf.format(value);
+			return value.toString();
+		} catch (Exception e) {
+			log.error("(getAsString) ERROR");
+			e.printStackTrace();
+		}
+		return "";
+
+	}
+
+}
