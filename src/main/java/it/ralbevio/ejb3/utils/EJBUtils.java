@@ -46,6 +46,7 @@ public class EJBUtils
 				       mappaValori.put(field[i].getName(),obj);
 				     }
 		    	 }
+		    	 else
 		    	 mappaValori.put(field[i].getName(),obj);
 		     }
 		}
