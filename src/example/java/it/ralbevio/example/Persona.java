@@ -40,8 +40,9 @@ public class Persona {
 		return cognome;
 	}
 
+	// a java.util.Date again, so the page shows it as the converter reads it
 	public Date getNascita() {
-		return nascita;
+		return nascita == null ? null : new Date(nascita.getTime());
 	}
 
 }
