@@ -63,14 +63,14 @@ public class RalbeVioManagerBean implements RalbeVioLocal,
 			separator = "\\";
 		else
 			separator = "/";
-		String fileS = "META-INF" + separator + fileName;
+		String fileS = "META-INF/" + fileName;
 		String pathS = this.getClass().getClassLoader().getResource(fileS)
 				.getPath();
-		// Removes every "!" and everything up to the first colon. For example,
-		// file:/a/b.jar!/META-INF/x becomes /a/b.jar/META-INF/x, while a path with no colon is
+		// Removes every "!" and a leading scheme such as file:. For example,
+		// file:/a/b.jar!/META-INF/x becomes /a/b.jar/META-INF/x, while /C:/a/META-INF/x is
 		// left unchanged.
 		pathS = pathS.replace(new StringBuffer("!"), "");
-		pathS = pathS.substring(pathS.indexOf(":") + 1);
+		pathS = pathS.replaceFirst("^[a-z]+:", "");
 		log.info("pathS: " + pathS);
 		if (existFile(pathS)) {
 
@@ -92,7 +92,7 @@ public class RalbeVioManagerBean implements RalbeVioLocal,
 	/**
 	 * Loads query.properties and search.properties. Keys take the form N.query.name or
 	 * N.query.sql, and N.search.campi, N.search.className or N.search.query. Entries that share N
-	 * are merged into one object. I/O errors are only printed, so the maps can stay partly filled.
+	 * are merged into one object. An I/O error stops the start with an IllegalStateException.
 	 */
 	@SuppressWarnings("unchecked")
 	public void init() {
@@ -241,9 +241,9 @@ public class RalbeVioManagerBean implements RalbeVioLocal,
 			Collection<SearchProps> sC = sMaps.values();
 			for (SearchProps sp : sC) {
 
-				// These getters trim their field, so every search number needs both a className
-				// line and a campi line.
-				log.info("CLASSNAME: " + sp.getClassName().replace("\"", ""));
+				// A search number without a className line is skipped; every one needs a campi
+				// line.
+				log.info("CLASSNAME: " + sp.getClassName());
 				log.info("CAMPI: " + sp.getCampi());
 				log.info("QUERY: " + sp.getQuery());
 
@@ -256,8 +256,10 @@ public class RalbeVioManagerBean implements RalbeVioLocal,
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}

@@ -1,6 +1,7 @@
 package it.ralbevio.par;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Base of every search. EJBUtils reads a search only through its public fields, so these are
@@ -14,7 +15,7 @@ public abstract class RicercaAbstract implements RicercaI {
 	public String select;
 	public String orderBy;
 	public String query;
-	public HashMap<String, Object> properties = new HashMap<String, Object>();
+	public HashMap<String, Object> properties = new LinkedHashMap<String, Object>();
 
 	public String getClassName() {
 		return className;

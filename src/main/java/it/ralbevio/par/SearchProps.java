@@ -18,11 +18,11 @@ public class SearchProps {
 	}
 
 	/**
-	 * Getters trim without a null check, so reading an unset className or campi throws
+	 * Getters trim; an unset className gives null, while reading an unset campi throws
 	 * NullPointerException.
 	 */
 	public String getClassName() {
-		return className.trim();
+		return className == null ? null : className.trim();
 	}
 
 	public void setClassName(String className) {

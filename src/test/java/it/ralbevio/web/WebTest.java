@@ -11,6 +11,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.faces.convert.ConverterException;
+
 import org.junit.Test;
 
 public class WebTest {
@@ -48,7 +50,11 @@ public class WebTest {
 		DateFlowerConverter conv = new DateFlowerConverter();
 		Date ora = new Date(System.currentTimeMillis() / 1000 * 1000);
 		assertEquals(ora, conv.getAsObject(null, null, ora.toString()));
-		assertNull(conv.getAsObject(null, null, "07-03-2010"));
+		try {
+			conv.getAsObject(null, null, "07-03-2010");
+			fail();
+		} catch (ConverterException e) {
+		}
 		assertEquals("", conv.getAsString(null, null, null));
 	}
 

@@ -4,6 +4,7 @@ import it.ralbevio.par.RicercaI;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -22,7 +23,7 @@ public class EJBUtils
 		Class claz = ricerca.getClass();
 		Field[] field = claz.getFields();
 		//PROPRIETA' con valore trasformate in parametri
-		HashMap<String, Object> mappaValori = new HashMap<String, Object>();
+		HashMap<String, Object> mappaValori = new LinkedHashMap<String, Object>();
 		for (int i=0; i<field.length; i++)
 		{
 		     System.out.println("PROP:"+field[i].getName() + " .TYPE: " + field[i].getType());
@@ -149,9 +150,9 @@ public class EJBUtils
 								
 								//operatore
 				    	   		if (ops != null && ops.length>0)
-				    	   		   from.OPERATOR(ops[i],(String)mappaValori.get(stringa));		    	   		   
+				    	   		   from.OPERATOR(ops[i],String.valueOf(mappaValori.get(stringa)));		    	   		   
 				    	   		else 
-				    	   		from.EQ((String)mappaValori.get(stringa));
+				    	   		from.EQ(String.valueOf(mappaValori.get(stringa)));
 								
 							}
 							else
@@ -173,14 +174,14 @@ public class EJBUtils
 					    	   	if (ops != null && ops.length>0)
 					    	   	{
 					    	   		if (ops.length==1)
-					    	   			from.OPERATOR(ops[0],(String)mappaValori.get(stringa));
+					    	   			from.OPERATOR(ops[0],String.valueOf(mappaValori.get(stringa)));
 					    	   		else 
-					    	   			from.OPERATOR(ops[i],(String)mappaValori.get(stringa));
+					    	   			from.OPERATOR(ops[i],String.valueOf(mappaValori.get(stringa)));
 					    	   		
 					    	   	}
 					    	   	else 
 					    	   	{
-					    	   		from.EQ((String)mappaValori.get(stringa));					    	   		
+					    	   		from.EQ(String.valueOf(mappaValori.get(stringa)));					    	   		
 					    	   	}
 							}
 							i++;
@@ -221,7 +222,7 @@ public class EJBUtils
 	
 	public static List getResultList(EntityManager em,Object ricerca, int startRow, int pageSize) throws IllegalArgumentException, IllegalAccessException
 	{
-   		HashMap<String, Object> mappaValori = new HashMap<String, Object>();
+   		HashMap<String, Object> mappaValori = new LinkedHashMap<String, Object>();
    		
    		//***** PROPERTIES *******/
    		try {
@@ -253,13 +254,13 @@ public class EJBUtils
 		}
 		catch (Exception e)
 		{
-			return null;
+			throw e;
 		}
 	}
 	
 	public static int getResultSize(EntityManager em,Object ricerca) throws IllegalArgumentException, IllegalAccessException
 	{
-   		HashMap<String, Object> mappaValori = new HashMap<String, Object>();
+   		HashMap<String, Object> mappaValori = new LinkedHashMap<String, Object>();
    		
    		
    		//***** PROPERTIES *******/
@@ -297,6 +298,8 @@ public class EJBUtils
         	
     		//inserisco COUNT come select
         	mappaValori.put("select", "COUNT(" + mappaValori.get("alias") + ")");
+        	//nessun ORDER BY nel COUNT
+        	mappaValori.remove("orderBy");
         }
         
 		try 
@@ -314,6 +317,6 @@ public class EJBUtils
 		    	
 				return size;
 		    }
-			catch (Exception e) {return 0;}
+			catch (Exception e) {throw e;}
 	}
 }

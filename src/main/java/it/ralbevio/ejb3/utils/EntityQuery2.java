@@ -25,7 +25,7 @@ public class EntityQuery2<E>
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 	}
 
@@ -64,7 +64,7 @@ public class EntityQuery2<E>
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return 0;
+			throw e;
 		}
 	}
 	
@@ -135,7 +135,7 @@ public class EntityQuery2<E>
         	catch (Exception e)
         	{
         		e.printStackTrace();
-        		return null;
+        		throw e;
         	}
         }
 	

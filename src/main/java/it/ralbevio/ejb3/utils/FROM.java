@@ -182,18 +182,18 @@ public class FROM<T>
    public String correggiWHERE(String queryC)
    {
 	 System.out.println("queryC: " + queryC);
-	 if (queryC.indexOf("WHERE") != 0)
+	 if (queryC.indexOf("WHERE") != -1)
 	 {
      	 String sub = queryC.substring(queryC.indexOf("WHERE")+"WHERE".length()).trim();
      	 System.out.println("SUB: " + sub);
      	 if (sub.startsWith("AND"))
      	 {
-	     	 String fin = queryC.replaceFirst("AND","");
+	     	 String fin = queryC.substring(0, queryC.indexOf("WHERE")) + queryC.substring(queryC.indexOf("WHERE")).replaceFirst("AND","");
 	     	 return fin;
      	}
      	else if (sub.startsWith("OR") && !sub.startsWith("ORDER BY") )
      	{
-     		String fin = queryC.replaceFirst("OR","");
+     		String fin = queryC.substring(0, queryC.indexOf("WHERE")) + queryC.substring(queryC.indexOf("WHERE")).replaceFirst("OR","");
 	     	 return fin;     		
      	}
      	else if (sub.length()==0)
@@ -239,7 +239,7 @@ public class FROM<T>
      
      catch (Exception e)	
      {
-    	 return null;
+    	 throw e;
      }
      
    }
@@ -255,7 +255,7 @@ public class FROM<T>
 	     
 	     catch (Exception e)	
 	     {
-	    	 return 0;
+	    	 throw e;
 	     }
    }
    
@@ -272,7 +272,7 @@ public class FROM<T>
 	     
 	     catch (Exception e)	
 	     {
-	    	 return null;
+	    	 throw e;
 	     }
    }
 

@@ -6,9 +6,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 
 import org.jboss.logging.Logger;
 
@@ -24,11 +26,14 @@ public class DateFlowerConverter  implements Converter {
 
 		log.info("(getAsObject)Ecco il value:"+value);
 		
+		if (value.trim().length() == 0)
+			return null;
 		try {
 			// Sun Mar 07 16:26:43 CET 2010
 			DateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy",
 					Locale.ENGLISH);
-			// Text that does not parse is logged, and the method returns null.
+			// Text that does not parse is logged and refused with a ConverterException; empty text
+			// gives null.
 			Date dateConv = sdf.parse(value);
 			
 		
@@ -36,8 +41,8 @@ public class DateFlowerConverter  implements Converter {
 		} catch (ParseException e) {
 			log.error("(getAsObject) ERROR");
 			e.printStackTrace();
+			throw new ConverterException(new FacesMessage(e.getMessage()), e);
 		}
-		return null;
 	}
 
 	public String getAsString(FacesContext context, UIComponent component,

@@ -74,6 +74,14 @@ public class ServiceTest {
 		assertEquals(2, EJBUtils.getResultList(em, r, 0, 10).size());
 		assertEquals(6, EJBUtils.getResultSize(em, ricerca()));
 		assertEquals("D'Angelo", cognomi(EJBUtils.getResultList(em, ricerca("cognome", "D'Angelo"), 0, 10)));
+		assertEquals("Bianchi", cognomi(EJBUtils.getResultList(em, ricerca("id", 3), 0, 10)));
+		// a failing count is no count of 0
+		r.getProperties().put("eta", "40");
+		try {
+			EJBUtils.getResultSize(em, r);
+			fail();
+		} catch (RuntimeException e) {
+		}
 	}
 
 	@Test
@@ -81,6 +89,10 @@ public class ServiceTest {
 		RicercaI r = ricerca("nome", "Mar");
 		r.setOperators("LIKE");
 		assertEquals(4, EJBUtils.getResultSize(em, r));
+		// operators follow the fields' order: nome, then cognome
+		r = ricerca("nome", "Mar", "cognome", "Rossi");
+		r.setOperators("LIKE,=");
+		assertEquals(2, EJBUtils.getResultSize(em, r));
 		r = ricerca("cognome", "ss");
 		r.setOperators("LIKE_ALL");
 		assertEquals("Rossi Rossi", cognomi(EJBUtils.getResultList(em, r, 0, 10)));
@@ -91,6 +103,7 @@ public class ServiceTest {
 		r = ricerca();
 		r.setOrderBy("cognome,nome");
 		assertEquals("Neri Rossi", cognomi(EJBUtils.getResultList(em, r, 2, 2)));
+		assertEquals(6, EJBUtils.getResultSize(em, r));
 		r.setSelect("a.nome");
 		assertEquals("Luigi", EJBUtils.getResultList(em, r, 0, 1).get(0));
 	}
