@@ -20,11 +20,10 @@ public class ClassCreator
 {
 	static 	Logger log = Logger.getLogger(ClassCreator.class.getName());
 	
-	@SuppressWarnings("unused")
 	public static void  creaRicerca(String[] fields,String className,String query)
 	{
 		ClassPool cp = ClassPool.getDefault();
-		cp.insertClassPath(new ClassClassPath(it.ralbevio.ejb3.utils.ClassCreator.class));
+		cp.insertClassPath(new ClassClassPath(ClassCreator.class));
 
 		CtClass ricerca;
 		
@@ -56,8 +55,6 @@ public class ClassCreator
 		}
 		try 
 		{
-			String ricercaName = className.substring(className.lastIndexOf(".")+1);
-			
 			if (!ricerca.isFrozen())
 			{
 		
@@ -79,11 +76,11 @@ public class ClassCreator
 				{						
 					if (fields[i].contains(","))
 					{
-						String[] Split = fields[i].split(",");
+						String[] parti = fields[i].split(",");
 						log.info("SPLITTO");
-						type=Split[0];
-						name=Split[1];
-						value=Split[2];
+						type=parti[0];
+						name=parti[1];
+						value=parti[2];
 					}
 					else 
 					{
@@ -97,22 +94,22 @@ public class ClassCreator
 					//** METODI ***
 					String methodNameGet = "get"+ name.substring(0, 1).toUpperCase() + name.substring(1,name.length());
 					String methodNameSet = "set"+ name.substring(0, 1).toUpperCase() + name.substring(1,name.length());					
-					CtMethod get = CtNewMethod.make("public void " + methodNameSet  + "(" + type+ " " + name + ") {" + " this." + name + "=" + name + "; }",ricerca);					
-					ricerca.addMethod(get);					
-					CtMethod set = CtNewMethod.make("public " + type+ " " + methodNameGet  + "() {" + " return this." + name + "; }",ricerca);					
-					ricerca.addMethod(set);
+					CtMethod set = CtNewMethod.make("public void " + methodNameSet  + "(" + type+ " " + name + ") {" + " this." + name + "=" + name + "; }",ricerca);					
+					ricerca.addMethod(set);					
+					CtMethod get = CtNewMethod.make("public " + type+ " " + methodNameGet  + "() {" + " return this." + name + "; }",ricerca);					
+					ricerca.addMethod(get);
 				}
-				CtMethod last = CtNewMethod.make(queryMethod.toString(), ricerca);
-				ricerca.addMethod(last);
+				CtMethod getQuery = CtNewMethod.make(queryMethod.toString(), ricerca);
+				ricerca.addMethod(getQuery);
 				
 				//rilascio
-				cp.toClass(ricerca,it.ralbevio.ejb3.utils.ClassCreator.class.getClassLoader(),null);
+				cp.toClass(ricerca,ClassCreator.class.getClassLoader(),null);
 			}
 			else 
 			{
 				log.info("CLASSE FROZEN: GIA' CREATA");
 				//rilascio
-				cp.toClass(ricerca,it.ralbevio.ejb3.utils.ClassCreator.class.getClassLoader(),null);		
+				cp.toClass(ricerca,ClassCreator.class.getClassLoader(),null);		
 			}
 			log.info("creaRicerca out " + className);
 			verificaRicerca(className);
