@@ -33,8 +33,8 @@ public class EJBUtils
 		     {
 		    	 if (obj instanceof String)
 		    	 {
-		    		 String new_name = (String)obj;
-			    	 if (new_name !=null && new_name.compareTo("")!=0)
+		    		 String valore = (String)obj;
+			    	 if (valore !=null && valore.compareTo("")!=0)
 				     {
 				       mappaValori.put(field[i].getName(),obj);
 				     }
@@ -238,19 +238,18 @@ public class EJBUtils
    		
 			
    		
-		HashMap<String, Object> mappaValori2 = getMappaValori(ricerca);
+		HashMap<String, Object> valoriRicerca = getMappaValori(ricerca);
 		
-		for(String str : mappaValori2.keySet()) 
+		for(String str : valoriRicerca.keySet()) 
 		{
-		  	    mappaValori.put(str,mappaValori2.get(str));
-		  	   log.info("mappaValori2:" + str + "-" + mappaValori2.get(str));
+		  	    mappaValori.put(str,valoriRicerca.get(str));
+		  	   log.info("valoriRicerca:" + str + "-" + valoriRicerca.get(str));
 		}
 				
 		FROM from = getFrom(mappaValori,ricerca); 
 		try {
 			log.info("getResultList:" + from.ql());
-			List lista = from.executeWithLimit(em,startRow,pageSize,mappaValori);
-			return lista;
+			return from.executeWithLimit(em,startRow,pageSize,mappaValori);
 		}
 		catch (Exception e)
 		{
@@ -271,14 +270,14 @@ public class EJBUtils
 				  	    mappaValori.put(str,ric.getProperties().get(str));
 				}
    		}
-   		catch (Exception e) {log.error("getResultList ric.getResultSize()");}
+   		catch (Exception e) {log.error("getResultSize ric.getProperties()");}
 		
 		
-		HashMap<String, Object> mappaValori2 = getMappaValori(ricerca);
+		HashMap<String, Object> valoriRicerca = getMappaValori(ricerca);
 		
-		for(String str : mappaValori2.keySet()) 
+		for(String str : valoriRicerca.keySet()) 
 		{
-		  	    mappaValori.put(str,mappaValori2.get(str));
+		  	    mappaValori.put(str,valoriRicerca.get(str));
 		}		
 
 		String query="";
