@@ -58,8 +58,7 @@ public class EntityQuery2<E>
 					}
 		    }
 			
-			Long result = (Long)queryP.getSingleResult();
-			return result.intValue();
+			return ((Long)queryP.getSingleResult()).intValue();
 		}
 		catch (Exception e)
 		{

@@ -188,23 +188,19 @@ public class FROM<T>
      	 System.out.println("SUB: " + sub);
      	 if (sub.startsWith("AND"))
      	 {
-	     	 String fin = queryC.substring(0, queryC.indexOf("WHERE")) + queryC.substring(queryC.indexOf("WHERE")).replaceFirst("AND","");
-	     	 return fin;
+	     	 return queryC.substring(0, queryC.indexOf("WHERE")) + queryC.substring(queryC.indexOf("WHERE")).replaceFirst("AND","");
      	}
      	else if (sub.startsWith("OR") && !sub.startsWith("ORDER BY") )
      	{
-     		String fin = queryC.substring(0, queryC.indexOf("WHERE")) + queryC.substring(queryC.indexOf("WHERE")).replaceFirst("OR","");
-	     	 return fin;     		
+     		return queryC.substring(0, queryC.indexOf("WHERE")) + queryC.substring(queryC.indexOf("WHERE")).replaceFirst("OR","");
      	}
      	else if (sub.length()==0)
      	{
-     		String fin = queryC.replaceFirst("WHERE","");
-     		return fin;
+     		return queryC.replaceFirst("WHERE","");
      	}
      	else if (sub.startsWith("ORDER"))
      	{
-     		String fin = queryC.replaceFirst("WHERE","");
-     		return fin;     		
+     		return queryC.replaceFirst("WHERE","");
      	}
      	 
     	 
@@ -232,9 +228,9 @@ public class FROM<T>
    {
      try
      {
-     	EntityQuery2<T> Equery = new EntityQuery2<T>();
-        Equery.setQueryAsString(this.ql());
-     	return Equery.execute(em);
+     	EntityQuery2<T> query = new EntityQuery2<T>();
+        query.setQueryAsString(this.ql());
+     	return query.execute(em);
      }
      
      catch (Exception e)	
@@ -248,9 +244,9 @@ public class FROM<T>
    {
 	   try
 	     {
-	     	EntityQuery2<T> Equery = new EntityQuery2<T>();
-	        Equery.setQueryAsString(this.ql());
-	     	return Equery.executeSize(em,valori);
+	     	EntityQuery2<T> query = new EntityQuery2<T>();
+	        query.setQueryAsString(this.ql());
+	     	return query.executeSize(em,valori);
 	     }
 	     
 	     catch (Exception e)	
@@ -265,9 +261,9 @@ public class FROM<T>
    {
 	   try
 	     {
-	     	EntityQuery2<T> Equery = new EntityQuery2<T>();
-	        Equery.setQueryAsString(this.ql());
-	     	return Equery.executeWithLimit(em,startRow,pageSize,mappaValori);
+	     	EntityQuery2<T> query = new EntityQuery2<T>();
+	        query.setQueryAsString(this.ql());
+	     	return query.executeWithLimit(em,startRow,pageSize,mappaValori);
 	     }
 	     
 	     catch (Exception e)	
