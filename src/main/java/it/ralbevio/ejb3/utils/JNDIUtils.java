@@ -13,29 +13,29 @@ public class JNDIUtils {
 	static 	Logger log = Logger.getLogger(JNDIUtils.class.getName());
 	
 	
-	private static RalbeVioManagement ralbeVioLocal = null;
+	private static RalbeVioManagement ralbeVio = null;
 	
 	  public static RalbeVioManagement getRalbeVio()
 		{
 		  try 
 		  	{
 		  		//**** gia' recuperato
-		  		if (ralbeVioLocal != null)
+		  		if (ralbeVio != null)
 		  		{
-		  			return ralbeVioLocal;
+		  			return ralbeVio;
 		  		}
 		  		else
 		  		{
 		  			MBeanServer server = MBeanServerLocator.locate();
 		  			try 
 		  			{
-		  				ralbeVioLocal = (RalbeVioManagement)MBeanProxyExt.create(RalbeVioManagement.class,
+		  				ralbeVio = (RalbeVioManagement)MBeanProxyExt.create(RalbeVioManagement.class,
 								"RalbeVio:service=RalbeVioManagement",server);
 		  				
-		  				if(ralbeVioLocal!=null) log.info("comp: "  + ralbeVioLocal);
+		  				if(ralbeVio!=null) log.info("comp: "  + ralbeVio);
 		  				
 		  				
-		  					return ralbeVioLocal;
+		  					return ralbeVio;
 		  			}
 		  			catch(Exception e)
 		  			{
