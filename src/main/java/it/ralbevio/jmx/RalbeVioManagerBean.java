@@ -57,12 +57,7 @@ public class RalbeVioManagerBean implements RalbeVioLocal,
 	 * exist as a file. If the resource is absent, getResource yields null and the call throws.
 	 */
 	public String getPropertyFile(String fileName) {
-		String separator = "";
 		String sqlFile=null;
-		if (File.separator.compareTo("\\") == 0)
-			separator = "\\";
-		else
-			separator = "/";
 		String fileS = "META-INF/" + fileName;
 		String pathS = this.getClass().getClassLoader().getResource(fileS)
 				.getPath();
@@ -121,23 +116,22 @@ public class RalbeVioManagerBean implements RalbeVioLocal,
 					getPropertyFile("query.properties"));
 
 			queryProps.load(in);
-			queryProps.keys();
 			Enumeration<String> varNames = (Enumeration<String>) queryProps
 					.propertyNames();
 
 			while (varNames.hasMoreElements()) {
-				String var = (String) varNames.nextElement();
+				String var = varNames.nextElement();
 
 				if (var != null && !var.equals("")) {
 					// Keys without exactly three dot-separated parts, or with an empty value, are
 					// skipped. A non-numeric first part throws NumberFormatException.
-					String[] values = var.split("\\.");
+					String[] keyParts = var.split("\\.");
 					
 					String value = (String) queryProps.get(var);
 					if (value != null && !value.equals("")
-							&& values.length == 3) {
+							&& keyParts.length == 3) {
 
-						Integer num = Integer.valueOf(values[0]);
+						Integer num = Integer.valueOf(keyParts[0]);
 
 						QueryProps qP;
 
@@ -150,14 +144,14 @@ public class RalbeVioManagerBean implements RalbeVioLocal,
 						} else
 							qP = qMaps.get(num);
 
-						if (values[1].equals("query")
-								&& values[2].equals("name")) {
+						if (keyParts[1].equals("query")
+								&& keyParts[2].equals("name")) {
 							// Double quotes are stripped from names and SQL.
 							qP.setName(value.replace("\"", ""));
 						}
 
-						if (values[1].equals("query")
-								&& values[2].equals("sql")) {
+						if (keyParts[1].equals("query")
+								&& keyParts[2].equals("sql")) {
 					
 							qP.setSql(value.replace("\"", ""));
 						}
@@ -171,20 +165,19 @@ public class RalbeVioManagerBean implements RalbeVioLocal,
 
 			queryProps = new Properties();
 			queryProps.load(in);
-			queryProps.keys();
 			varNames = (Enumeration<String>) queryProps.propertyNames();
 
 			while (varNames.hasMoreElements()) {
-				String var = (String) varNames.nextElement();
+				String var = varNames.nextElement();
 
 				String value = (String) queryProps.get(var);
 				// Unlike the query file, empty values are not skipped here.
 				if (var != null && !var.equals("")) {
-					String[] values = var.split("\\.");
+					String[] keyParts = var.split("\\.");
 
-					if (values.length == 3) {
+					if (keyParts.length == 3) {
 
-						Integer num = Integer.valueOf(values[0]);
+						Integer num = Integer.valueOf(keyParts[0]);
 
 						SearchProps sP;
 
@@ -195,20 +188,20 @@ public class RalbeVioManagerBean implements RalbeVioLocal,
 						} else
 							sP = sMaps.get(num);
 
-						if (values[1].equals("search")
-								&& values[2].equals("campi")) {
+						if (keyParts[1].equals("search")
+								&& keyParts[2].equals("campi")) {
 							// Campi keeps its quotes here; getCampiToArray strips them field by
 							// field.
 							sP.setCampi(value);
 						}
 
-						if (values[1].equals("search")
-								&& values[2].equals("className")) {
+						if (keyParts[1].equals("search")
+								&& keyParts[2].equals("className")) {
 							sP.setClassName(value.replace("\"", ""));
 						}
 
-						if (values[1].equals("search")
-								&& values[2].equals("query")) {
+						if (keyParts[1].equals("search")
+								&& keyParts[2].equals("query")) {
 							sP.setQuery(value.replace("\"", ""));
 						}
 
@@ -286,7 +279,7 @@ public class RalbeVioManagerBean implements RalbeVioLocal,
 
 		// queryName must match a trimmed query.name loaded by init. Otherwise the lookup gives
 		// null and getSql throws.
-		String query = ((QueryProps) getQueryMap().get(queryName)).getSql();
+		String query = getQueryMap().get(queryName).getSql();
 		StringTemplate template = new StringTemplate(query);
 
 		return template;
