@@ -3,7 +3,6 @@ package it.ralbevio.web.utils;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 import javax.faces.application.FacesMessage;
@@ -34,10 +33,7 @@ public class DateFlowerConverter  implements Converter {
 					Locale.ENGLISH);
 			// Text that does not parse is logged and refused with a ConverterException; empty text
 			// gives null.
-			Date dateConv = sdf.parse(value);
-			
-		
-			return dateConv;
+			return sdf.parse(value);
 		} catch (ParseException e) {
 			log.error("(getAsObject) ERROR");
 			e.printStackTrace();
