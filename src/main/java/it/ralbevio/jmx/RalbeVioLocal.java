@@ -7,5 +7,5 @@ import org.antlr.stringtemplate.StringTemplate;
  */
 public interface RalbeVioLocal {
 	
-	public StringTemplate getQuery(String query);
+	public StringTemplate getQuery(String queryName);
 }
